@@ -1,0 +1,30 @@
+package com.renbevex.bubbles;
+
+/**
+ * Hides the banner of the current type: AdMob by making it invisible (4), InMobi through the
+ * manager.
+ */
+final class BannerHideRunnable implements Runnable {
+   final AdsManager adsManager;
+
+   BannerHideRunnable(AdsManager adsManager) {
+      this.adsManager = adsManager;
+   }
+
+   @Override
+   public final void run() {
+      try {
+         AdsManager.access$3900(this.adsManager);
+         if(this.adsManager.bannerType == BannerType.BANNER_ADMOB) {
+            if(this.adsManager.admobBannerView != null) {
+               this.adsManager.admobBannerView.setVisibility(4);
+            }
+         } else if(this.adsManager.bannerType == BannerType.BANNER_INMOBI && this.adsManager.inmobiBannerView != null) {
+            AdsManager.access$4000(this.adsManager);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

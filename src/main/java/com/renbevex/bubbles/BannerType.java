@@ -1,0 +1,8 @@
+package com.renbevex.bubbles;
+
+enum BannerType
+{
+    BANNER_ADMOB,
+    BANNER_INMOBI,
+    BANNER_MAX,
+}

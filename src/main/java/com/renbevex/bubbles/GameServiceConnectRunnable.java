@@ -1,0 +1,22 @@
+package com.renbevex.bubbles;
+
+/**
+ * Connects the games client, with exceptions only printed so the caller's thread keeps running.
+ */
+final class GameServiceConnectRunnable implements Runnable {
+   final GooglePlayGameManager gameManager;
+
+   GameServiceConnectRunnable(GooglePlayGameManager gameManager) {
+      this.gameManager = gameManager;
+   }
+
+   @Override
+   public final void run() {
+      try {
+         this.gameManager.gamesClient.connect();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,113 @@
+package com.renbevex.bubbles;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Background task that saves the image at the first URL into the app's files directory under the
+ * push manager's image file name.
+ */
+final class ImageDownloadTask extends AsyncTask {
+   final AppPushManager pushManager;
+
+   private ImageDownloadTask(AppPushManager appPushManager) {
+      this.pushManager = appPushManager;
+   }
+
+   ImageDownloadTask(AppPushManager appPushManager, byte unused) {
+      this(appPushManager);
+   }
+
+   /**
+    * Returns true when a valid file was written, and false on a non-200 response, an invalid file
+    * or a failure before the connection is opened.
+    */
+   private Boolean downloadImage(String... urls) {
+      Boolean result;
+      try {
+         File file = new File(this.pushManager.context.getFilesDir(), this.pushManager.imageFileName);
+         try {
+            // Only the first URL is used; calling with no URL throws and lands in the inner catch.
+            HttpURLConnection connection = (HttpURLConnection)(new URL(urls[0])).openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            Log.d("AppPushManager", "Interstitial image url response code : " + responseCode);
+            if(responseCode == 200) {
+               InputStream input = connection.getInputStream();
+               byte[] buffer = new byte[32768];
+               Log.d("AppPushManager", "Start download interstitial image ...");
+               OutputStream output = new FileOutputStream(file);
+               try {
+                  while(true) {
+                     int read = input.read(buffer);
+                     // read() returns -1 at end of stream; zero is also taken as the end, so the
+                     // loop cannot spin on an empty read.
+                     if(read <= 0) {
+                        output.flush();
+                        break;
+                     }
+                     output.write(buffer, 0, read);
+                  }
+               } finally {
+                  // Closing in finally releases the file handle even when a read or write throws.
+                  output.close();
+               }
+
+               // Validation runs only after the stream is closed, so it sees the fully written
+               // file.
+               if(this.pushManager.isImageValid()) {
+                  result = true;
+               } else {
+                  Log.d("AppPushManager", "The interstitial image file is invalid.");
+                  // This builds the same path as the File opened above, so the delete removes the
+                  // rejected download.
+                  String path = this.pushManager.context.getFilesDir() + "/" + this.pushManager.imageFileName;
+                  boolean deleted = (new File(path)).delete();
+                  Log.d("AppPushManager", "File deleted:" + deleted);
+                  result = false;
+               }
+            } else {
+               Log.d("AppPushManager", "Interstitial image download error, response : " + responseCode);
+               result = false;
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception raised while downloading returns true, so onPostExecute logs success.
+            result = true;
+         }
+      } catch (Exception e) {
+         result = false;
+      }
+      return result;
+   }
+
+   @Override
+   protected final Object doInBackground(Object... params) {
+      return this.downloadImage((String[])params);
+   }
+
+   @Override
+   protected final void onPostExecute(Object downloaded) {
+      if(((Boolean)downloaded).booleanValue()) {
+         try {
+            Log.d("AppPushManager", "Interstitial image file downloaded.");
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      } else {
+         Log.d("AppPushManager", "Failed to download interstitial image file.");
+      }
+
+   }
+}

@@ -1,0 +1,34 @@
+package com.renbevex.bubbles;
+
+/**
+ * Tapjoy view callbacks; closing a view refreshes the points balance.
+ */
+final class TapjoyViewListener implements com.tapjoy.ar {
+   final AdsManager adsManager;
+
+   TapjoyViewListener(AdsManager adsManager) {
+      this.adsManager = adsManager;
+   }
+
+   @Override
+   public final void a(int viewType) {
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillOpen: " + AdsManager.access$1600(viewType));
+   }
+
+   @Override
+   public final void b(int viewType) {
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillClose: " + AdsManager.access$1600(viewType));
+      // Points are refreshed when a view is about to close, since an offer may have changed them.
+      this.adsManager.refreshTapjoyPoints();
+   }
+
+   @Override
+   public final void c(int viewType) {
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidOpen: " + AdsManager.access$1600(viewType));
+   }
+
+   @Override
+   public final void d(int viewType) {
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidClose: " + AdsManager.access$1600(viewType));
+   }
+}

@@ -1,0 +1,18 @@
+package com.renbevex.bubbles;
+
+import java.util.UUID;
+
+/**
+ * Returns a random (version 4) UUID in the standard 36-character hyphenated form.
+ */
+public class UUIDGenerator
+{
+	public static String generateUUID()
+	{
+		UUID uuid = UUID.randomUUID();
+		
+		String ret = uuid.toString();
+		
+		return ret;
+	}
+}
