@@ -15,7 +15,7 @@ final class AdMobDismissRunnable implements Runnable {
    @Override
    public final void run() {
       Log.d("AdsManager", "[adMob] on admob interstitial ads dismiss screen.");
-      AdsManager.access$2500(this.listener.request.adsManager);
+      AdsManager.onInterstitialDismissed(this.listener.request.adsManager);
       this.listener.request.adsManager.loadInterstitialAd();
    }
 }

@@ -24,11 +24,11 @@ final class AdMobInterstitialListener extends AdListener {
    @Override
    public final void onAdFailedToLoad(int errorCode) {
       Log.d("AdsManager", "[admob] interstitial ads failed to load");
-      AdsManager.access$2000(this.request.adsManager);
+      AdsManager.onInterstitialLoadFailed(this.request.adsManager);
       this.request.adsManager.admobInterstitialReady = false;
       Bubbles.logEvent("admob_interstitial_fail", false);
       // Same failure steps as InMobi, plus clearing the ready flag.
-      AdsManager.access$2500(this.request.adsManager);
+      AdsManager.onInterstitialDismissed(this.request.adsManager);
    }
 
    @Override

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 final class AppPushDialogTask implements Runnable
 {
-    private final AppPushManager appPushManager;
+    final AppPushManager appPushManager;
 
     AppPushDialogTask(AppPushManager appPushManager)
     {

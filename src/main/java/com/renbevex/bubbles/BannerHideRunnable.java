@@ -14,13 +14,13 @@ final class BannerHideRunnable implements Runnable {
    @Override
    public final void run() {
       try {
-         AdsManager.access$3900(this.adsManager);
+         AdsManager.cancelBannerRequest(this.adsManager);
          if(this.adsManager.bannerType == BannerType.BANNER_ADMOB) {
             if(this.adsManager.admobBannerView != null) {
                this.adsManager.admobBannerView.setVisibility(4);
             }
          } else if(this.adsManager.bannerType == BannerType.BANNER_INMOBI && this.adsManager.inmobiBannerView != null) {
-            AdsManager.access$4000(this.adsManager);
+            AdsManager.hideInmobiBannerView(this.adsManager);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -19,10 +19,10 @@ final class BannerRequestRunnable implements Runnable {
          Log.d("AdsManager", "Request current banner ads:" + this.adsManager.bannerType.toString());
          if(this.adsManager.bannerType == BannerType.BANNER_ADMOB) {
             this.adsManager.destroyInmobiBannerView();
-            AdsManager.access$4100(this.adsManager);
+            AdsManager.requestAdmobBannerAd(this.adsManager);
          } else if(this.adsManager.bannerType == BannerType.BANNER_INMOBI) {
             this.adsManager.destroyAdmobBannerView();
-            AdsManager.access$4200(this.adsManager);
+            AdsManager.requestInmobiBannerAd(this.adsManager);
          }
 
          AdsManager manager = this.adsManager;

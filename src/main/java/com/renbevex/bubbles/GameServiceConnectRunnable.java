@@ -13,7 +13,7 @@ final class GameServiceConnectRunnable implements Runnable {
    @Override
    public final void run() {
       try {
-         this.gameManager.gamesClient.connect();
+         this.gameManager.gameService.connect();
       } catch (Exception e) {
          e.printStackTrace();
       }

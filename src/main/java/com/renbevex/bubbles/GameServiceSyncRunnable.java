@@ -13,7 +13,7 @@ final class GameServiceSyncRunnable implements Runnable {
    @Override
    public final void run() {
       try {
-         this.gameManager.gamesClient.sync();
+         this.gameManager.gameService.sync();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -27,7 +27,7 @@ final class ImageDownloadTask extends AsyncTask {
 
    /**
     * Returns true when a valid file was written, and false on a non-200 response, an invalid file
-    * or a failure before the connection is opened.
+    * or any exception.
     */
    private Boolean downloadImage(String... urls) {
       Boolean result;
@@ -83,8 +83,8 @@ final class ImageDownloadTask extends AsyncTask {
             }
          } catch (Exception e) {
             e.printStackTrace();
-            // Any exception raised while downloading returns true, so onPostExecute logs success.
-            result = true;
+            // Any exception raised while downloading returns false, so onPostExecute logs failure.
+            result = false;
          }
       } catch (Exception e) {
          result = false;

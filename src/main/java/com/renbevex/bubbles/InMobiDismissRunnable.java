@@ -15,7 +15,7 @@ final class InMobiDismissRunnable implements Runnable {
    @Override
    public final void run() {
       Log.d("AdsManager", "[inmobi] interstitial ads dismissed.");
-      AdsManager.access$2500(this.listener.request.adsManager);
+      AdsManager.onInterstitialDismissed(this.listener.request.adsManager);
       this.listener.request.adsManager.loadInterstitialAd();
    }
 }

@@ -33,8 +33,8 @@ final class InMobiInterstitialListener implements IMInterstitialListener {
    public final void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode) {
       Log.d("AdsManager", "[inmobi] interstitial ads failed.");
       // A failure runs the same two manager steps as the AdMob failure path.
-      AdsManager.access$2000(this.request.adsManager);
-      AdsManager.access$2500(this.request.adsManager);
+      AdsManager.onInterstitialLoadFailed(this.request.adsManager);
+      AdsManager.onInterstitialDismissed(this.request.adsManager);
       Bubbles.logEvent("inmobi_interstitial_fail", false);
    }
 

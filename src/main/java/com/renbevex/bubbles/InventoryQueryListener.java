@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.renbevex.bubbles.util.IabResult;
 import com.renbevex.bubbles.util.Inventory;
-import com.renbevex.bubbles.util.OnInventoryQueryFinishedListener;
+import com.renbevex.bubbles.util.QueryInventoryFinishedListener;
 import com.renbevex.bubbles.util.SkuDetails;
 
 /**
  * Restores the no-ads purchase, consumes any owned packs, and on the first load copies prices into
  * static fields.
  */
-final class InventoryQueryListener implements OnInventoryQueryFinishedListener {
+final class InventoryQueryListener implements QueryInventoryFinishedListener {
    final IabSetupListener setupListener;
 
    InventoryQueryListener(IabSetupListener setupListener) {
@@ -73,7 +73,7 @@ final class InventoryQueryListener implements OnInventoryQueryFinishedListener {
          // Native code learns of the prices only on the first load.
          if(!this.setupListener.iabManager.inventoryLoaded) {
             GooglePlayIABManager.nativeOnIAPPricesUpdate();
-            GooglePlayIABManager.access$800(this.setupListener.iabManager);
+            GooglePlayIABManager.markInventoryLoaded(this.setupListener.iabManager);
             return;
          }
       } catch (Exception e) {

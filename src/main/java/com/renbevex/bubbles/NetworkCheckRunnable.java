@@ -12,6 +12,6 @@ final class NetworkCheckRunnable implements Runnable {
 
    @Override
    public final void run() {
-      Bubbles.access$100(new NetworkStatusHandler(this));
+      Bubbles.recheckNetworkAvailability(new NetworkStatusHandler(this));
    }
 }

@@ -18,7 +18,7 @@ final class OpenMarketRunnable implements Runnable {
       try {
          Intent intent = new Intent("android.intent.action.VIEW", marketUri);
          Bubbles.instance_.startActivity(intent);
-         Bubbles.access$200(Bubbles.instance_);
+         Bubbles.setUserRated(Bubbles.instance_);
       } catch (ActivityNotFoundException e) {
          // Shown when no app on the device can handle market: links.
          Toast.makeText(Cocos2dxActivity.getContext(), " unable to find market app", Toast.LENGTH_LONG).show();

@@ -54,7 +54,7 @@ final class ShowPushViewRunnable implements Runnable
 			// If the file is missing, decodeFile returns null, and getWidth below throws; the
 			// catch then skips showing the push.
 			final Bitmap bitmap = BitmapFactory.decodeFile(pushManager.context.getFilesDir() + 
-					"/" + pushManager.pushImageFileName);
+					"/" + pushManager.imageFileName);
 			imageView.setImageBitmap(bitmap);
 					
 			Display display = pushManager.activity.getWindowManager().getDefaultDisplay();

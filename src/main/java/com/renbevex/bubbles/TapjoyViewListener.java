@@ -12,23 +12,23 @@ final class TapjoyViewListener implements com.tapjoy.ar {
 
    @Override
    public final void a(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillOpen: " + AdsManager.access$1600(viewType));
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 
    @Override
    public final void b(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillClose: " + AdsManager.access$1600(viewType));
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillClose: " + AdsManager.getTapjoyViewTypeName(viewType));
       // Points are refreshed when a view is about to close, since an offer may have changed them.
       this.adsManager.refreshTapjoyPoints();
    }
 
    @Override
    public final void c(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidOpen: " + AdsManager.access$1600(viewType));
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 
    @Override
    public final void d(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidClose: " + AdsManager.access$1600(viewType));
+      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidClose: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 }

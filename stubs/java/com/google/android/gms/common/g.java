@@ -1,0 +1,20 @@
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Stand-in for Google Play services' availability check (its obfuscated name); not the real
+ * library. a(context) answers 0 (success) when the Play services package is installed, else 1.
+ */
+public final class g {
+
+	public static int a(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+			return 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 1;
+		}
+	}
+}
