@@ -91,7 +91,8 @@ public class AppPushManager
 	}
 
 	/**
-	 * The attributes of the config's one push element, or null when it has none or lacks one.
+	 * The attributes of the config's push element, or null when the root is no push element or
+	 * lacks a needed attribute.
 	 */
 	private static HashMap readPush(String text)
 	{

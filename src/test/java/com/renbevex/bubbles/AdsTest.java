@@ -191,6 +191,7 @@ public class AdsTest {
 		idle(0);
 		assertEquals(bannerRequests, GameRun.count("AdsManager", "Request current banner ads"));
 		assertFalse(GameRun.logged("AdsManager", "Request chartboost interstitial ads."));
+		assertEquals(0, AdsManager.getInstance().lastInterstitialTime);
 		assertEquals(0, banners().getChildCount());
 	}
 

@@ -23,7 +23,7 @@ public class BubblesStart {
 		game.pause().stop();
 		GameRun.settle();
 		System.out.println("== the player comes back");
-		game.restart().start().resume();
+		game.restart().resume();
 		GameRun.settle();
 		System.out.println("== end");
 	}

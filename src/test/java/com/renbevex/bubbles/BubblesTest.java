@@ -141,9 +141,11 @@ public class BubblesTest {
 	@Test
 	public void backKeyInMainMenuAsksToQuit() throws Exception {
 		Bubbles game = GameRun.start().get();
+		new ChartboostCacheTask(AdsManager.getInstance()).run();
 		assertFalse(game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure to quit the game?", shadowOf(dialog).getMessage().toString());
+		assertTrue(GameRun.logged("Chartboost", "onBackPressed"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		GameRun.settle();
 		assertTrue(game.isFinishing());
