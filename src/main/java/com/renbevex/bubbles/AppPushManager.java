@@ -166,6 +166,7 @@ public class AppPushManager
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.TOP | Gravity.LEFT));
+			Log.d("AppPushManager", "Badge added.");
 
 			// A push view that is up stays above the new badge.
 			if (pushView != null)
