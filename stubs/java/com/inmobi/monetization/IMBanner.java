@@ -25,6 +25,14 @@ public class IMBanner extends View
 		setMinimumHeight((int) (50 * density));
 	}
 
+	// Measures to the ad's size, as the SDK's banner does, whatever room the parent offers.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void loadBanner()
 	{
 		handler.post(() -> {

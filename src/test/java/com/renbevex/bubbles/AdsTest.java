@@ -72,6 +72,18 @@ public class AdsTest {
 		assertTrue(text, GameRun.until(() -> GameRun.logged("AdsManager", text)));
 	}
 
+	/** Lays out the game's screen and checks that the banner is a 50 dp strip at its bottom centre. */
+	private static void assertBottomStrip(ActivityController<Bubbles> game, View banner) {
+		game.visible();
+		idle(0);
+		View screen = game.get().getWindow().getDecorView();
+		int[] at = new int[2];
+		banner.getLocationInWindow(at);
+		assertEquals(Math.round(50 * screen.getResources().getDisplayMetrics().density), banner.getHeight());
+		assertEquals(screen.getHeight(), at[1] + banner.getHeight());
+		assertEquals(screen.getWidth(), 2 * at[0] + banner.getWidth());
+	}
+
 	@Test
 	public void validConfigIsSavedAndApplied() throws Exception {
 		start(shipped());
@@ -98,7 +110,7 @@ public class AdsTest {
 
 	@Test
 	public void bannerShowsOnlyWhileAskedAndSwitchesNetworks() throws Exception {
-		start(shipped());
+		ActivityController<Bubbles> game = start(shipped());
 		waitFor("[admob] banner ads loaded");
 		ViewGroup banners = banners();
 		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banners.getLayoutParams()).gravity);
@@ -108,6 +120,7 @@ public class AdsTest {
 		AdsManager.showBannerAdsJni();
 		idle(0);
 		assertEquals(View.VISIBLE, admob.getVisibility());
+		assertBottomStrip(game, admob);
 		AdsManager.hideBannerAdsJni();
 		idle(0);
 		assertEquals(View.INVISIBLE, admob.getVisibility());
@@ -123,6 +136,7 @@ public class AdsTest {
 		AdsManager.showBannerAdsJni();
 		idle(0);
 		assertEquals(View.VISIBLE, inmobi.getVisibility());
+		assertBottomStrip(game, inmobi);
 		idle(60);
 		assertEquals(1, banners.getChildCount());
 		assertTrue(banners.getChildAt(0) instanceof AdView);

@@ -35,6 +35,14 @@ public class AdView extends View
 		setMinimumHeight((int) (size.height * density));
 	}
 
+	// Measures to the ad's size, as the SDK's banner does, whatever room the parent offers.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void setAdListener(AdListener listener)
 	{
 		this.listener = listener;
