@@ -228,7 +228,7 @@ public class AdsManager
 	{
 		if (instance_ != null)
 		{
-			instance_.bannerRequested = true;
+			// CurrentBannerShowTask marks the banner wanted on the UI thread, after any hide asked before.
 			instance_.showBannerAd();
 		}
 	}

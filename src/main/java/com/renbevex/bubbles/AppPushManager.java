@@ -157,6 +157,11 @@ public class AppPushManager
 
 	void onIconDownloaded()
 	{
+		// A push handled while its icon was on the way gets no badge.
+		if (isPushHandled())
+		{
+			return;
+		}
 		if (badgeView == null)
 		{
 			badgeView = new ImageButton(activity);
@@ -226,6 +231,11 @@ public class AppPushManager
 	{
 		manager.activity.getPreferences(Context.MODE_PRIVATE).edit()
 				.putString(HANDLED_PUSH_ID_KEY, manager.pushId).commit();
+		// Its badge goes too, so the push is not offered again.
+		if (manager.badgeView != null)
+		{
+			manager.prepareDialog();
+		}
 	}
 
 	void onPushViewAdded()

@@ -438,9 +438,6 @@ public class Bubbles extends Cocos2dxActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The superclass is invoked both before and after notifying the ads manager.
-		super.onBackPressed();
-
 		try {
 			if (Bubbles.adsManager_ != null) {
 				Bubbles.adsManager_.chartboostBackPressed();
@@ -503,7 +500,7 @@ public class Bubbles extends Cocos2dxActivity {
 
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

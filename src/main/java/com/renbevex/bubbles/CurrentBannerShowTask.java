@@ -19,6 +19,7 @@ final class CurrentBannerShowTask implements Runnable
         try
         {
             Log.d("AdsManager", "Show current banner ads view.");
+            adsManager.bannerRequested = true;
 
             if (adsManager.bannerType == BannerType.BANNER_ADMOB)
             {

@@ -33,10 +33,11 @@ final class DownloadIconTask extends AsyncTask<String, Void, Boolean>
 	        File file = new File(
 	        		pushManager.context.getFilesDir(), pushManager.iconFileName); 
 	        
+	        HttpURLConnection conn = null;
 	        try 
 	        {
 	        	URL url = new URL(srcUrl[0]);
-	        	HttpURLConnection conn = (HttpURLConnection) 
+	        	conn = (HttpURLConnection) 
 	        			url.openConnection();
 	        	
 	        	// Read timeout is 10 s and connect timeout is 15 s.
@@ -60,7 +61,8 @@ final class DownloadIconTask extends AsyncTask<String, Void, Boolean>
 		        	int countRead;
 		        	
 		        	Log.d("AppPushManager", "Start download icon...");
-		        	// Closed in finally so the file handle is released even if a read fails.
+		        	// Closed in finally so the file handle and the response stream are released even
+		        	// if a read fails.
 		        	OutputStream os = new FileOutputStream(file);
 		        	try
 		        	{
@@ -74,6 +76,7 @@ final class DownloadIconTask extends AsyncTask<String, Void, Boolean>
 		        	finally
 		        	{
 		        		os.close();
+		        		input.close();
 		        	}
 			    	
 			    	// An invalid file is deleted so a later check never picks up a bad icon.
@@ -112,6 +115,13 @@ final class DownloadIconTask extends AsyncTask<String, Void, Boolean>
 		    		Log.d("AppPushManager", "File deleted:" + deleteRet);
 		    	}
 		    	ret = false;
+		    }
+		    finally
+		    {
+		    	if (conn != null)
+		    	{
+		    		conn.disconnect();
+		    	}
 		    }
     	}
     	catch(Exception e)

@@ -1,7 +1,8 @@
 package com.renbevex.bubbles;
 
 /**
- * Syncs the games client; any failure is only printed.
+ * Signs the player out of the games client, disconnects it and tells the game; any failure is
+ * only printed.
  */
 final class GameServiceSyncRunnable implements Runnable {
    final GooglePlayGameManager gameManager;
@@ -14,6 +15,8 @@ final class GameServiceSyncRunnable implements Runnable {
    public final void run() {
       try {
          this.gameManager.gameService.sync();
+         this.gameManager.disconnect();
+         GooglePlayGameManager.nativeOnGooglePlusSignedOutSuccess();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -28,7 +28,7 @@ public class GooglePlayGameManager implements com.google.games.c {
 
 	private static native void nativeOnGooglePlusSignedInSuccess();
 
-	private static native void nativeOnGooglePlusSignedOutSuccess();
+	static native void nativeOnGooglePlusSignedOutSuccess();
 
 	public static GooglePlayGameManager getInstance() {
 		return instance_;

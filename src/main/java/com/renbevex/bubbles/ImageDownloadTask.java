@@ -33,9 +33,10 @@ final class ImageDownloadTask extends AsyncTask {
       Boolean result;
       try {
          File file = new File(this.pushManager.context.getFilesDir(), this.pushManager.imageFileName);
+         HttpURLConnection connection = null;
          try {
             // Only the first URL is used; calling with no URL throws and lands in the inner catch.
-            HttpURLConnection connection = (HttpURLConnection)(new URL(urls[0])).openConnection();
+            connection = (HttpURLConnection)(new URL(urls[0])).openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
@@ -60,8 +61,10 @@ final class ImageDownloadTask extends AsyncTask {
                      output.write(buffer, 0, read);
                   }
                } finally {
-                  // Closing in finally releases the file handle even when a read or write throws.
+                  // Closing in finally releases the file handle and the response stream even when a
+                  // read or write throws.
                   output.close();
+                  input.close();
                }
 
                // Validation runs only after the stream is closed, so it sees the fully written
@@ -83,8 +86,16 @@ final class ImageDownloadTask extends AsyncTask {
             }
          } catch (Exception e) {
             e.printStackTrace();
+            // Removes a partial file left behind by an interrupted download.
+            if(file.exists()) {
+               Log.d("AppPushManager", "File deleted:" + file.delete());
+            }
             // Any exception raised while downloading returns false, so onPostExecute logs failure.
             result = false;
+         } finally {
+            if(connection != null) {
+               connection.disconnect();
+            }
          }
       } catch (Exception e) {
          result = false;

@@ -17,14 +17,18 @@ final class NetworkCheckThread extends Thread {
    @Override
    public final void run() {
       HttpGet request = new HttpGet("http://m.google.com");
+      DefaultHttpClient client = new DefaultHttpClient();
 
       try {
-         (new DefaultHttpClient()).execute(request);
+         client.execute(request);
          // Set only after execute returns; a failure leaves the flag false, so the timeout path
          // reports 0.
          this.timeoutThread.cancelled = true;
       } catch (Exception e) {
          // unreachable network: the timeout thread reports it
+      } finally {
+         // closes the response's connection and its socket
+         client.getConnectionManager().shutdown();
       }
 
    }

@@ -7,7 +7,7 @@ import android.os.Handler;
  * reports the result to the handler.
  */
 final class NetworkTimeoutThread extends Thread {
-   boolean cancelled;
+   volatile boolean cancelled;
    private final Handler handler;
    private final int timeoutMillis;
 

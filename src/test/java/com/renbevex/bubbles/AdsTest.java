@@ -137,6 +137,9 @@ public class AdsTest {
 		idle(0);
 		assertEquals(View.VISIBLE, inmobi.getVisibility());
 		assertBottomStrip(game, inmobi);
+		// Hidden and shown again before the UI thread runs: the banner stays wanted.
+		AdsManager.hideBannerAdsJni();
+		AdsManager.showBannerAdsJni();
 		idle(60);
 		assertEquals(1, banners.getChildCount());
 		assertTrue(banners.getChildAt(0) instanceof AdView);

@@ -188,6 +188,8 @@ public class AppPushTest {
 		idle();
 		assertNull(view.getParent());
 		assertTrue(GameRun.logged("FlurryAgent", "logEvent APP_PUSH_DISMISSED"));
+		GameRun.settle();
+		assertNull("no badge for the closed push", push().badgeView);
 		controller.stop().start();
 		assertNull(push().pushView);
 	}

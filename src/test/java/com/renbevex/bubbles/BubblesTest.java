@@ -181,6 +181,7 @@ public class BubblesTest {
 		GooglePlayGameManager.onUserRequestToLogOutGooglePlusJni();
 		GameRun.settle();
 		assertFalse(GooglePlayGameManager.getInstance().gameService.b());
+		assertTrue(GameRun.logged("game", "nativeOnGooglePlusSignedOutSuccess"));
 	}
 
 	@Test
