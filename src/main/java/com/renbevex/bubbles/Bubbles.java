@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -350,7 +351,7 @@ public class Bubbles extends Cocos2dxActivity {
 			Bubbles.adsManager_.onCreate();
 
 			// Check if Google Play Services is available (0 means success).
-			int response = com.google.android.gms.common.g.a(this);
+			int response = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 			isGooglePlayServicesAvailable = response == 0;
 
 			// Init encryption password.
