@@ -15,7 +15,7 @@ final class AdMobBannerListener extends AdListener {
    }
 
    @Override
-   public final void a() {
+   public final void onAdLoaded() {
       Log.d("AdsManager", "[admob] banner ads loaded");
       Bubbles.logEvent("admob_banner_success", false);
       if(this.adsManager.bannerRequested) {
@@ -34,17 +34,17 @@ final class AdMobBannerListener extends AdListener {
    }
 
    @Override
-   public final void b() {
+   public final void onAdOpened() {
       Log.d("AdsManager", "[admob] banner ads openned");
    }
 
    @Override
-   public final void c() {
+   public final void onAdClosed() {
       Log.d("AdsManager", "[admob] banner ads closed");
    }
 
    @Override
-   public final void d() {
+   public final void onAdLeftApplication() {
       Bubbles.logEvent("admob_banner_click", false);
       Log.d("AdsManager", "[admob] banner ads leave application.");
    }

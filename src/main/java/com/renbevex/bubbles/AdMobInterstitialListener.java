@@ -15,7 +15,7 @@ final class AdMobInterstitialListener extends AdListener {
    }
 
    @Override
-   public final void a() {
+   public final void onAdLoaded() {
       Log.d("AdsManager", "[admob] interstitial ads loaded");
       this.request.adsManager.admobInterstitialReady = true;
       Bubbles.logEvent("admob_interstitial_success", false);
@@ -32,12 +32,12 @@ final class AdMobInterstitialListener extends AdListener {
    }
 
    @Override
-   public final void b() {
+   public final void onAdOpened() {
       Log.d("AdsManager", "[admob] interstitial ads openned");
    }
 
    @Override
-   public final void c() {
+   public final void onAdClosed() {
       Log.d("AdsManager", "[admob] interstitial ads closed");
       AdsManager.nativeOnInterstitialAdsDismissScreen();
       // The next interstitial is loaded 5000 ms after the ad is closed.
@@ -46,7 +46,7 @@ final class AdMobInterstitialListener extends AdListener {
    }
 
    @Override
-   public final void d() {
+   public final void onAdLeftApplication() {
       Log.d("AdsManager", "[admob] interstitial ads leave application.");
       this.request.adsManager.admobInterstitialReady = false;
       Bubbles.logEvent("admob_interstitial_click", false);

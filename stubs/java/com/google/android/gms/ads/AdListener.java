@@ -2,23 +2,23 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad callbacks: a() loaded, b() opened, c() closed, d() left the app, onAdFailedToLoad(code).
+ * Ad callbacks: onAdLoaded, onAdOpened, onAdClosed, onAdLeftApplication, onAdFailedToLoad(code).
  */
 public abstract class AdListener
 {
-	public void a()
+	public void onAdLoaded()
 	{
 	}
 
-	public void b()
+	public void onAdOpened()
 	{
 	}
 
-	public void c()
+	public void onAdClosed()
 	{
 	}
 
-	public void d()
+	public void onAdLeftApplication()
 	{
 	}
 

@@ -57,7 +57,7 @@ public class AdView extends View
 				return;
 			}
 			setBackgroundColor(Color.rgb(46, 125, 50));
-			listener.a();
+			listener.onAdLoaded();
 		});
 	}
 

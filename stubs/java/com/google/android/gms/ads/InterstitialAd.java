@@ -38,7 +38,7 @@ public final class InterstitialAd
 			loaded = adUnitId != null && !adUnitId.isEmpty();
 			if (loaded)
 			{
-				listener.a();
+				listener.onAdLoaded();
 			}
 			else
 			{
@@ -54,7 +54,7 @@ public final class InterstitialAd
 			return;
 		}
 		loaded = false;
-		handler.post(() -> listener.b());
-		handler.post(() -> listener.c());
+		handler.post(() -> listener.onAdOpened());
+		handler.post(() -> listener.onAdClosed());
 	}
 }
