@@ -11,7 +11,7 @@ public final class TapjoyConnect
 {
 	private static TapjoyConnect instance;
 
-	private ar viewNotifier;
+	private TapjoyViewNotifier viewNotifier;
 	private int tapPoints;
 
 	private TapjoyConnect()
@@ -21,7 +21,7 @@ public final class TapjoyConnect
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey)
 	{
 		instance = new TapjoyConnect();
-		z.a("Tapjoy", "connect " + appId);
+		TapjoyLog.i("Tapjoy", "connect " + appId);
 	}
 
 	public static TapjoyConnect getTapjoyConnectInstance()
@@ -29,7 +29,7 @@ public final class TapjoyConnect
 		return instance;
 	}
 
-	public void setTapjoyViewNotifier(ar viewNotifier)
+	public void setTapjoyViewNotifier(TapjoyViewNotifier viewNotifier)
 	{
 		this.viewNotifier = viewNotifier;
 	}

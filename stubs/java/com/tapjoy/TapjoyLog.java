@@ -3,14 +3,14 @@ package com.tapjoy;
 
 import android.util.Log;
 
-public final class z
+public final class TapjoyLog
 {
-	private z()
+	private TapjoyLog()
 	{
 	}
 
-	public static void a(String tag, String message)
+	public static void i(String tag, String message)
 	{
-		Log.d(tag, message);
+		Log.i(tag, message);
 	}
 }

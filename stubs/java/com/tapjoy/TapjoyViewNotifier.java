@@ -1,16 +1,13 @@
 // Stand-in for the Tapjoy SDK's view notifier interface; not the real SDK.
 package com.tapjoy;
 
-/**
- * a: a view will open, b: will close, c: did open, d: did close.
- */
-public interface ar
+public interface TapjoyViewNotifier
 {
-	void a(int viewType);
+	void viewWillOpen(int viewType);
 
-	void b(int viewType);
+	void viewWillClose(int viewType);
 
-	void c(int viewType);
+	void viewDidOpen(int viewType);
 
-	void d(int viewType);
+	void viewDidClose(int viewType);
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.inmobi.monetization.IMBanner;
 import com.inmobi.monetization.IMInterstitial;
 import com.tapjoy.TapjoyConnect;
+import com.tapjoy.TapjoyLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -454,7 +455,7 @@ public class AdsManager
 
 	void refreshTapjoyPoints()
 	{
-		com.tapjoy.z.a(TAG, "[tapJoy] points balance: " + TapjoyConnect.getTapjoyConnectInstance().getTapPoints());
+		TapjoyLog.i(TAG, "[tapJoy] points balance: " + TapjoyConnect.getTapjoyConnectInstance().getTapPoints());
 	}
 
 	static String getTapjoyViewTypeName(int viewType)

@@ -1,9 +1,12 @@
 package com.renbevex.bubbles;
 
+import com.tapjoy.TapjoyLog;
+import com.tapjoy.TapjoyViewNotifier;
+
 /**
  * Tapjoy view callbacks; closing a view refreshes the points balance.
  */
-final class TapjoyViewListener implements com.tapjoy.ar {
+final class TapjoyViewListener implements TapjoyViewNotifier {
    final AdsManager adsManager;
 
    TapjoyViewListener(AdsManager adsManager) {
@@ -11,24 +14,24 @@ final class TapjoyViewListener implements com.tapjoy.ar {
    }
 
    @Override
-   public final void a(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
+   public final void viewWillOpen(int viewType) {
+      TapjoyLog.i("AdsManager", "[tapJoy]viewWillOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 
    @Override
-   public final void b(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewWillClose: " + AdsManager.getTapjoyViewTypeName(viewType));
+   public final void viewWillClose(int viewType) {
+      TapjoyLog.i("AdsManager", "[tapJoy]viewWillClose: " + AdsManager.getTapjoyViewTypeName(viewType));
       // Points are refreshed when a view is about to close, since an offer may have changed them.
       this.adsManager.refreshTapjoyPoints();
    }
 
    @Override
-   public final void c(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
+   public final void viewDidOpen(int viewType) {
+      TapjoyLog.i("AdsManager", "[tapJoy]viewDidOpen: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 
    @Override
-   public final void d(int viewType) {
-      com.tapjoy.z.a("AdsManager", "[tapJoy]viewDidClose: " + AdsManager.getTapjoyViewTypeName(viewType));
+   public final void viewDidClose(int viewType) {
+      TapjoyLog.i("AdsManager", "[tapJoy]viewDidClose: " + AdsManager.getTapjoyViewTypeName(viewType));
    }
 }

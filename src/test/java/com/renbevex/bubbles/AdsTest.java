@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
 import com.inmobi.monetization.IMBanner;
 import com.tapjoy.TapjoyConnect;
+import com.tapjoy.TapjoyViewNotifier;
 
 import gameserver.GameServer;
 
@@ -242,7 +243,7 @@ public class AdsTest {
 		assertTrue(GameRun.logged("Tapjoy", "connect test-tapjoy-app"));
 		Field notifier = TapjoyConnect.class.getDeclaredField("viewNotifier");
 		notifier.setAccessible(true);
-		((com.tapjoy.ar) notifier.get(TapjoyConnect.getTapjoyConnectInstance())).b(3);
+		((TapjoyViewNotifier) notifier.get(TapjoyConnect.getTapjoyConnectInstance())).viewWillClose(3);
 		assertTrue(GameRun.logged("AdsManager", "[tapJoy]viewWillClose: offer wall"));
 		assertTrue(GameRun.logged("AdsManager", "[tapJoy] points balance: 0"));
 	}
