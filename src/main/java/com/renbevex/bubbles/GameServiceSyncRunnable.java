@@ -14,7 +14,7 @@ final class GameServiceSyncRunnable implements Runnable {
    @Override
    public final void run() {
       try {
-         this.gameManager.gameService.sync();
+         this.gameManager.gameService.signOut();
          this.gameManager.disconnect();
          GooglePlayGameManager.nativeOnGooglePlusSignedOutSuccess();
       } catch (Exception e) {

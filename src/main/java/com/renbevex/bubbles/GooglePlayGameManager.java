@@ -4,19 +4,22 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.games.Games;
+import com.google.games.GameHelper;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Singleton wrapper around the game service. It forwards sign-in callbacks to native code.
  */
-public class GooglePlayGameManager implements com.google.games.c {
+public class GooglePlayGameManager implements GameHelper.GameHelperListener {
 
 	private static final String LEADERBOARD_ID = "CgkIg7ytstEGEAIQAA";
 	private static final String TAG = "GooglePlayGameManager";
 	private static GooglePlayGameManager instance_ = null;
 	private static final int REQUEST_LEADERBOARD = 2000;
 	private Cocos2dxActivity activity = null;
-	com.google.games.a gameService = null;
+	GameHelper gameService = null;
 
 	/**
 	 * These client type values are passed through to the game service constructor as they stand.
@@ -50,9 +53,9 @@ public class GooglePlayGameManager implements com.google.games.c {
 	private GooglePlayGameManager(Cocos2dxActivity activity) {
 		try {
 			this.activity = activity;
-			this.gameService = new com.google.games.a(this.activity,
+			this.gameService = new GameHelper(this.activity,
 					this.clientType);
-			this.gameService.a(true);
+			this.gameService.enableDebugLog(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,7 +63,7 @@ public class GooglePlayGameManager implements com.google.games.c {
 
 	public final void setListener() {
 		try {
-			this.gameService.a(this);
+			this.gameService.setup(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +71,7 @@ public class GooglePlayGameManager implements com.google.games.c {
 
 	public final void connect() {
 		try {
-			this.gameService.a(this.activity);
+			this.gameService.onStart(this.activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,20 +79,20 @@ public class GooglePlayGameManager implements com.google.games.c {
 
 	public final void disconnect() {
 		try {
-			this.gameService.c();
+			this.gameService.onStop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void e() {
+	public final void onSignInSucceeded() {
 		Log.d(GooglePlayGameManager.TAG, "Google+ signed in success.");
 		GooglePlayGameManager.nativeOnGooglePlusSignedInSuccess();
 	}
 
 	@Override
-	public final void w_() {
+	public final void onSignInFailed() {
 		Log.d(GooglePlayGameManager.TAG, "Google+ signed in failed.");
 	}
 
@@ -131,16 +134,16 @@ public class GooglePlayGameManager implements com.google.games.c {
 	}
 
 	/**
-	 * The score is sent only while gameService.b() returns true. Otherwise it is dropped without
-	 * retrying.
+	 * The score is sent only while gameService.isSignedIn() returns true. Otherwise it is dropped
+	 * without retrying.
 	 */
 	public static void submitLeaderBoardBestScoreJni(int score) {
 		if (GooglePlayGameManager.instance_ != null) {
 			try {
 				GooglePlayGameManager instance = GooglePlayGameManager.instance_;
-				if (instance.gameService.b()) {
+				if (instance.gameService.isSignedIn()) {
 					Log.d(TAG, "submitLeaderBoardBestScoreJni:" + score);
-					com.google.android.gms.games.c.j.a(instance.gameService.a(),
+					Games.Leaderboards.submitScore(instance.gameService.getApiClient(),
 							GooglePlayGameManager.LEADERBOARD_ID, score);
 				}
 			} catch (Exception e) {
@@ -150,15 +153,15 @@ public class GooglePlayGameManager implements com.google.games.c {
 	}
 
 	/**
-	 * When gameService.b() returns false, a prompt is shown instead of the leaderboard. Its
+	 * When gameService.isSignedIn() returns false, a prompt is shown instead of the leaderboard. Its
 	 * buttons are handled by the log-in listeners.
 	 */
 	public final void showLeaderBoardUi() {
 		Log.d(TAG, "showLeaderBoard");
 
-		if (this.gameService.b()) {
-			Intent intent = com.google.android.gms.games.c.j.a(
-					this.gameService.a(),
+		if (this.gameService.isSignedIn()) {
+			Intent intent = Games.Leaderboards.getLeaderboardIntent(
+					this.gameService.getApiClient(),
 					GooglePlayGameManager.LEADERBOARD_ID);
 			activity.startActivityForResult(intent,
 					GooglePlayGameManager.REQUEST_LEADERBOARD);
@@ -182,7 +185,7 @@ public class GooglePlayGameManager implements com.google.games.c {
 
 		try {
 			Log.d(TAG, "onActivityResult " + requestCode + " " + responseCode);
-			this.gameService.a(requestCode, responseCode);
+			this.gameService.onActivityResult(requestCode, responseCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

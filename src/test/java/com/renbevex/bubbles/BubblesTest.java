@@ -180,7 +180,7 @@ public class BubblesTest {
 
 		GooglePlayGameManager.onUserRequestToLogOutGooglePlusJni();
 		GameRun.settle();
-		assertFalse(GooglePlayGameManager.getInstance().gameService.b());
+		assertFalse(GooglePlayGameManager.getInstance().gameService.isSignedIn());
 		assertTrue(GameRun.logged("game", "nativeOnGooglePlusSignedOutSuccess"));
 	}
 

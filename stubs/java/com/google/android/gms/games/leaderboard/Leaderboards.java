@@ -1,24 +1,26 @@
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Google Play games' leaderboard calls (their obfuscated name); not the real library.
- * It keeps each leaderboard's best score in memory and answers the leaderboard screen's intent.
+ * Stand-in for Google Play games' leaderboard calls; not the real library. It keeps each
+ * leaderboard's best score in memory and answers the leaderboard screen's intent.
  */
-public final class j {
+public final class Leaderboards {
 
 	private static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
 	private static final String EXTRA_LEADERBOARD_ID = "leaderboardId";
 	private static final String EXTRA_BEST_SCORE = "bestScore";
 
-	private static final Map<String, Long> bestScores = new HashMap<String, Long>();
+	private final Map<String, Long> bestScores = new HashMap<String, Long>();
 
 	/** Submits a score; the leaderboard keeps the best one. */
-	public static void a(com.google.games.a client, String leaderboardId, long score) {
+	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 		Long best = bestScores.get(leaderboardId);
 		if (best == null || score > best) {
 			bestScores.put(leaderboardId, score);
@@ -26,7 +28,7 @@ public final class j {
 	}
 
 	/** The intent that shows a leaderboard with its best score. */
-	public static Intent a(com.google.games.a client, String leaderboardId) {
+	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
 		Intent intent = new Intent(ACTION_SHOW_LEADERBOARD);
 		intent.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
 		Long best = bestScores.get(leaderboardId);

@@ -7,64 +7,70 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
- * Stand-in for the Google Play games sign-in helper (its obfuscated name); not the real library
- * and no Google account. A player who signed in once is signed in again at every start until
- * sync() signs them out; the listener hears of it later on the main looper, as from the real
- * service.
+ * Stand-in for the Google Play games sign-in helper; not the real library and no Google account.
+ * A player who signed in once is signed in again at every start until signOut(); the listener
+ * hears of it later on the main looper, as from the real service.
  */
-public final class a {
+public final class GameHelper {
+
+	/** Hears the sign-in results. */
+	public interface GameHelperListener {
+
+		void onSignInFailed();
+
+		void onSignInSucceeded();
+	}
 
 	private static final String TAG = "GameHelper";
 	private static final String SIGNED_IN_KEY = "signedIn";
 
 	private final SharedPreferences preferences;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final GoogleApiClient apiClient = new GoogleApiClient();
 	private final int clients;
 	private boolean debugLog;
 	private boolean connected;
-	private c listener;
+	private GameHelperListener listener;
 
-	public a(Activity activity, int clients) {
+	public GameHelper(Activity activity, int clients) {
 		this.preferences = activity.getSharedPreferences("games", Context.MODE_PRIVATE);
 		this.clients = clients;
 	}
 
-	/** Turns the helper's debug log on or off. */
-	public void a(boolean enabled) {
+	public void enableDebugLog(boolean enabled) {
 		debugLog = enabled;
 	}
 
-	/** Sets the listener that hears the sign-in results. */
-	public void a(c listener) {
+	public void setup(GameHelperListener listener) {
 		this.listener = listener;
 	}
 
 	/** Starts with the activity: a player who signed in before is signed in again. */
-	public void a(Activity activity) {
+	public void onStart(Activity activity) {
 		connected = preferences.getBoolean(SIGNED_IN_KEY, false);
 		log("start, clients " + clients + ", signed in: " + connected);
 		report();
 	}
 
-	/** Stops with the activity. */
-	public void c() {
+	public void onStop() {
 		connected = false;
 		log("stop");
 	}
 
-	/** Whether the player is signed in now. */
-	public boolean b() {
+	public boolean isSignedIn() {
 		return connected;
 	}
 
 	/** The client that leaderboard calls go through. */
-	public a a() {
-		return this;
+	public GoogleApiClient getApiClient() {
+		return apiClient;
 	}
 
 	/** An activity result that the sign-in flow may have started. */
-	public void a(int requestCode, int responseCode) {
+	public void onActivityResult(int requestCode, int responseCode) {
 		log("activity result " + requestCode + " " + responseCode);
 	}
 
@@ -77,14 +83,14 @@ public final class a {
 	}
 
 	/** The player asks to sign out. */
-	public void sync() {
+	public void signOut() {
 		preferences.edit().putBoolean(SIGNED_IN_KEY, false).commit();
 		connected = false;
 		log("signed out");
 	}
 
 	private void report() {
-		final c target = listener;
+		final GameHelperListener target = listener;
 		final boolean signedIn = connected;
 		if (target == null) {
 			return;
@@ -93,9 +99,9 @@ public final class a {
 			@Override
 			public void run() {
 				if (signedIn) {
-					target.e();
+					target.onSignInSucceeded();
 				} else {
-					target.w_();
+					target.onSignInFailed();
 				}
 			}
 		});
