@@ -1,9 +1,10 @@
 package com.renbevex.bubbles;
 
 import android.util.Log;
+import android.view.View;
 
 /**
- * Toggles the badge between visible (0) and invisible (4) on each tick, which makes it flash.
+ * Toggles the badge between visible and invisible on each tick, which makes it flash.
  */
 final class BadgeFlashRunnable implements Runnable {
    final BadgeFlashTask timerTask;
@@ -18,10 +19,10 @@ final class BadgeFlashRunnable implements Runnable {
          Log.d("AppPushManager", "Flashing badge.");
          // The badge view may not exist yet; the tick is skipped in that case.
          if(this.timerTask.pushManager.badgeView != null) {
-            if(this.timerTask.pushManager.badgeView.getVisibility() == 0) {
-               this.timerTask.pushManager.badgeView.setVisibility(4);
+            if(this.timerTask.pushManager.badgeView.getVisibility() == View.VISIBLE) {
+               this.timerTask.pushManager.badgeView.setVisibility(View.INVISIBLE);
             } else {
-               this.timerTask.pushManager.badgeView.setVisibility(0);
+               this.timerTask.pushManager.badgeView.setVisibility(View.VISIBLE);
             }
          }
       } catch (Exception e) {

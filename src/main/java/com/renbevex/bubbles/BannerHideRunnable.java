@@ -1,8 +1,9 @@
 package com.renbevex.bubbles;
 
+import android.view.View;
+
 /**
- * Hides the banner of the current type: AdMob by making it invisible (4), InMobi through the
- * manager.
+ * Hides the banner of the current type: AdMob by making it invisible, InMobi through the manager.
  */
 final class BannerHideRunnable implements Runnable {
    final AdsManager adsManager;
@@ -17,7 +18,7 @@ final class BannerHideRunnable implements Runnable {
          AdsManager.cancelBannerRequest(this.adsManager);
          if(this.adsManager.bannerType == BannerType.BANNER_ADMOB) {
             if(this.adsManager.admobBannerView != null) {
-               this.adsManager.admobBannerView.setVisibility(4);
+               this.adsManager.admobBannerView.setVisibility(View.INVISIBLE);
             }
          } else if(this.adsManager.bannerType == BannerType.BANNER_INMOBI && this.adsManager.inmobiBannerView != null) {
             AdsManager.hideInmobiBannerView(this.adsManager);

@@ -53,7 +53,7 @@ final class DownloadIconTask extends AsyncTask<String, Void, Boolean>
 	        	
 	        	// Any status other than 200, including redirects left unfollowed, counts as
 	        	// failure and writes nothing.
-	        	if (response == 200)
+	        	if (response == HttpURLConnection.HTTP_OK)
 	        	{
 		        	InputStream input = conn.getInputStream();
 		        	

@@ -44,7 +44,7 @@ final class ImageDownloadTask extends AsyncTask {
             connection.connect();
             int responseCode = connection.getResponseCode();
             Log.d("AppPushManager", "Interstitial image url response code : " + responseCode);
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                InputStream input = connection.getInputStream();
                byte[] buffer = new byte[32768];
                Log.d("AppPushManager", "Start download interstitial image ...");

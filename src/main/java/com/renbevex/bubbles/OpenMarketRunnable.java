@@ -16,7 +16,7 @@ final class OpenMarketRunnable implements Runnable {
       Uri marketUri = Uri.parse("market://details?id=" + Bubbles.instance_.getPackageName());
 
       try {
-         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+         Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
          Bubbles.instance_.startActivity(intent);
          Bubbles.setUserRated(Bubbles.instance_);
       } catch (ActivityNotFoundException e) {
