@@ -137,7 +137,7 @@ public class AppPushManager
 		}
 
 		new DownloadIconTask(manager).execute((String) push.get("icon"));
-		new ImageDownloadTask(manager, (byte) 0).execute((Object[]) new String[] { (String) push.get("image") });
+		new ImageDownloadTask(manager).execute((String) push.get("image"));
 	}
 
 	private boolean isPushHandled()

@@ -25,9 +25,8 @@ final class BannerRequestRunnable implements Runnable {
             AdsManager.requestInmobiBannerAd(this.adsManager);
          }
 
-         AdsManager manager = this.adsManager;
          // Counts down for each request, even when neither banner type matched.
-         --manager.bannerShowsLeft;
+         --this.adsManager.bannerShowsLeft;
       } catch (Exception e) {
          e.printStackTrace();
       }

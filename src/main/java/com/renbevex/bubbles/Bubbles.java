@@ -578,7 +578,7 @@ public class Bubbles extends Cocos2dxActivity {
 
 	@Override
 	public void onActivityResult(int request, int response,
-			android.content.Intent data) {
+			Intent data) {
 		super.onActivityResult(request, response, data);
 
 		// Billing gets the result first. If it handles the result, the game service never sees it.

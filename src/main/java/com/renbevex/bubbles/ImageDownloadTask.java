@@ -14,15 +14,11 @@ import java.net.URL;
  * Background task that saves the image at the first URL into the app's files directory under the
  * push manager's image file name.
  */
-final class ImageDownloadTask extends AsyncTask {
+final class ImageDownloadTask extends AsyncTask<String, Void, Boolean> {
    final AppPushManager pushManager;
 
-   private ImageDownloadTask(AppPushManager appPushManager) {
+   ImageDownloadTask(AppPushManager appPushManager) {
       this.pushManager = appPushManager;
-   }
-
-   ImageDownloadTask(AppPushManager appPushManager, byte unused) {
-      this(appPushManager);
    }
 
    /**
@@ -104,13 +100,13 @@ final class ImageDownloadTask extends AsyncTask {
    }
 
    @Override
-   protected final Object doInBackground(Object... params) {
-      return this.downloadImage((String[])params);
+   protected final Boolean doInBackground(String... params) {
+      return this.downloadImage(params);
    }
 
    @Override
-   protected final void onPostExecute(Object downloaded) {
-      if(((Boolean)downloaded).booleanValue()) {
+   protected final void onPostExecute(Boolean downloaded) {
+      if(downloaded) {
          try {
             Log.d("AppPushManager", "Interstitial image file downloaded.");
          } catch (Exception e) {

@@ -20,9 +20,8 @@ final class InMobiPresentRunnable implements Runnable {
             this.adsManager.inmobiInterstitial.show();
          }
 
-         AdsManager manager = this.adsManager;
          // The time is recorded even when no interstitial existed to show.
-         manager.lastInterstitialTime = System.currentTimeMillis() / 1000L;
+         this.adsManager.lastInterstitialTime = System.currentTimeMillis() / 1000L;
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -9,10 +9,6 @@ public class UUIDGenerator
 {
 	public static String generateUUID()
 	{
-		UUID uuid = UUID.randomUUID();
-		
-		String ret = uuid.toString();
-		
-		return ret;
+		return UUID.randomUUID().toString();
 	}
 }

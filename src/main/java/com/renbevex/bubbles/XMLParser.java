@@ -125,7 +125,7 @@ public class XMLParser
 				}	
 				else if (eventType == XmlPullParser.TEXT)
 				{
-					preObjName = (String) xpp.getText();
+					preObjName = xpp.getText();
 				}
 				
 				eventType = xpp.next();
