@@ -137,12 +137,12 @@ public class Bubbles extends Cocos2dxActivity {
 					// Example: a stored 1000000 and a current 1050000 give 50000 seconds, under
 					// 86400, so no dialog yet.
 					long currentTimeSeconds = System.currentTimeMillis() / 1000;
-					long nextShowRatingDialogSeconds = currentTimeSeconds
+					long secondsSinceLastRatingDialog = currentTimeSeconds
 							- lastRatingDialogTime;
-					if (nextShowRatingDialogSeconds < DOWNLOAD_CONFIG_MIN_INTERVAL_SECONDS) {
+					if (secondsSinceLastRatingDialog < DOWNLOAD_CONFIG_MIN_INTERVAL_SECONDS) {
 						Log.d(Bubbles.DEBUG_TAG,
 								"Has not reached next show rating dialog time: "
-										+ nextShowRatingDialogSeconds
+										+ secondsSinceLastRatingDialog
 										+ " seconds.");
 						result = false;
 					} else {

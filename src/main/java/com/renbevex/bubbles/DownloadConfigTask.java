@@ -22,13 +22,13 @@ final class DownloadConfigTask extends AsyncTask<String, Void, String>
 	/**
 	 * An IOException yields an empty string, which onPostExecute treats as a failed download.
 	 */
-	private String downloadConfigFile(String... key) 
+	private String downloadConfigFile(String... urls) 
     {
     	String configContents = "";
     	
         try 
         {
-			configContents = pushManager.downloadConfigFileFromUrl(key[0]);
+			configContents = pushManager.downloadConfigFileFromUrl(urls[0]);
 		} 
         catch (IOException e) 
         {

@@ -28,7 +28,7 @@ public class XMLParser
 			}
 			
 			XMLObject curObject = null;
-			String preObjName = null;
+			String lastText = null;
 			Stack objStack = null;
 			HashMap objMap = new HashMap();
 			
@@ -80,52 +80,52 @@ public class XMLParser
 				{
 					String tagName = xpp.getName();
 															
-					String tmpObjName = (String) objStack.pop();
+					String closedName = (String) objStack.pop();
 					
 					// if the stack is empty, this is the root tag: it becomes
 					// the current object and gets its text.
 					if(objStack.size()==0)
 					{
 						curObject = (XMLObject) objMap.get(tagName);
-						curObject.setText(preObjName);
-						objMap.put(tmpObjName, curObject);						
+						curObject.setText(lastText);
+						objMap.put(closedName, curObject);						
 					}
 					else
 					{
 						// The parent name is peeked, not popped; the parent is popped at its own
 						// end tag.
-						String pptObjName = (String) objStack.get(objStack.size()-1);
+						String parentName = (String) objStack.get(objStack.size()-1);
 						
 						if(objMap.containsKey(tagName))
 						{
-							XMLObject ppObject = (XMLObject) objMap.get(tagName);
-							objMap.remove(ppObject);
+							XMLObject closedObject = (XMLObject) objMap.get(tagName);
+							objMap.remove(closedObject);
 							
-							ppObject.setText(preObjName);
+							closedObject.setText(lastText);
 							
-							XMLObject pptmpObject = (XMLObject) objMap.get(pptObjName);
+							XMLObject parentObject = (XMLObject) objMap.get(parentName);
 							
-							List childList = pptmpObject.getChildren();
+							List childList = parentObject.getChildren();
 							
 							if (childList == null)
 							{
 								childList = new ArrayList(); 
 							}
 							
-							childList.add(ppObject);
-							pptmpObject.setChildren(childList);
+							childList.add(closedObject);
+							parentObject.setChildren(childList);
 							
-							objMap.put(pptObjName, pptmpObject);
+							objMap.put(parentName, parentObject);
 						}						
 					}	
 					
 					// Text is cleared at every end tag, so only the last text seen before a close
 					// is attached to the closing element.
-					preObjName = null;
+					lastText = null;
 				}	
 				else if (eventType == XmlPullParser.TEXT)
 				{
-					preObjName = xpp.getText();
+					lastText = xpp.getText();
 				}
 				
 				eventType = xpp.next();
