@@ -75,7 +75,7 @@ public final class GameHelper {
 	}
 
 	/** The player asks to sign in. */
-	public void connect() {
+	public void beginUserInitiatedSignIn() {
 		preferences.edit().putBoolean(SIGNED_IN_KEY, true).commit();
 		connected = true;
 		log("signed in");

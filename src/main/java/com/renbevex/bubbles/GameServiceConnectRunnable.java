@@ -1,7 +1,8 @@
 package com.renbevex.bubbles;
 
 /**
- * Connects the games client, with exceptions only printed so the caller's thread keeps running.
+ * Signs the player in to the games client, with exceptions only printed so the caller's thread
+ * keeps running.
  */
 final class GameServiceConnectRunnable implements Runnable {
    final GooglePlayGameManager gameManager;
@@ -13,7 +14,7 @@ final class GameServiceConnectRunnable implements Runnable {
    @Override
    public final void run() {
       try {
-         this.gameManager.gameService.connect();
+         this.gameManager.gameService.beginUserInitiatedSignIn();
       } catch (Exception e) {
          e.printStackTrace();
       }

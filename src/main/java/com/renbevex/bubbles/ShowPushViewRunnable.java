@@ -62,7 +62,7 @@ final class ShowPushViewRunnable implements Runnable
 			int w=0;
 			int h=0;
 			// Before HONEYCOMB_MR2, Display.getSize is unavailable.
-			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){        
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){        
 			    w = display.getWidth();  // deprecated
 			    h = display.getHeight(); // deprecated
 			} else {        
@@ -75,7 +75,7 @@ final class ShowPushViewRunnable implements Runnable
 			// stretch an image narrower than the screen to the screen width
 			int imageW = bitmap.getWidth();
 			// setScaleX/Y exist only from HONEYCOMB on; older devices show the image unscaled.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				if (imageW < w)
 				{
